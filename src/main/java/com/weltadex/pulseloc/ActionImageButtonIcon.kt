@@ -1,0 +1,25 @@
+package com.weltadex.pulseloc
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+
+/**
+ * Label slot for a button row that always shows fallbackText as plain text.
+ */
+private class ActionImageButtonIcon(
+    val resId: Int,
+    val contentDescription: String
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Fills all space the parent gives, so the caller's modifier controls the icon size.
+        Image(
+            painter = painterResource(resId),
+            contentDescription = contentDescription,
+            modifier = Modifier.fillMaxSize()
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.weltadex.pulseloc
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+private class ActionImageButtonLabel(
+    val fallbackText: String
+) : @Composable RowScope.() -> Unit {
+    @Composable
+    override fun invoke(rowScope: RowScope) {
+        Text(fallbackText)
+    }
+}

@@ -1,0 +1,9 @@
+package com.weltadex.pulseloc
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+@Composable
+private fun InfoTitleText(infoTitle: String) {
+    Text(infoTitle)
+}

@@ -1,0 +1,12 @@
+package com.weltadex.pulseloc
+
+import androidx.compose.material3.Button
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import kotlin.Pair
+
+@Composable
+private fun LatestSoftwareInfoButton(latestSoftwareInfo: MutableState<Pair<String, String>?>) {
+    // Setting the state to null dismisses the shown info.
+    Button(onClick = { latestSoftwareInfo.value = null }) {}
+}

@@ -1,0 +1,20 @@
+package com.weltadex.pulseloc
+
+import androidx.compose.material3.Button
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+private class MapHomeScreenFavoriteButton(
+    val showFavoritePage: MutableState<Boolean>
+):@Composable() () -> Unit{
+    @Composable
+    override fun invoke() {
+        // A click closes the favorite page. The button has no content.
+        Button(
+            onClick = {
+                showFavoritePage.value = false
+            }
+        ) {
+        }
+    }
+}
