@@ -9,7 +9,7 @@ import androidx.compose.ui.res.painterResource
 /**
  * Label slot for a button row that always shows fallbackText as plain text.
  */
-private class ActionImageButtonIcon(
+internal class ActionImageButtonIcon(
     val resId: Int,
     val contentDescription: String
 ) : @Composable () -> Unit {

@@ -4,10 +4,10 @@ import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-private class AltSpeedLineContent(
+internal class AltSpeedLineContent(
     val altText:String,
     val speedText:String
-):@Composable FlowRowScope.() -> Unit{
+):@Composable (FlowRowScope) -> Unit{
     @Composable
     override fun invoke(flowRowScope: FlowRowScope) {
         // Two separate Text items let the flow row wrap the speed onto its own line.

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
  * centerDialogError.
  */
 @Composable
-private fun CenterCoordinateFields(
+internal fun CenterCoordinateFields(
     centerLngText: MutableState<String>,
     centerDialogError: MutableState<String?>,
     centerLatText: MutableState<String>,

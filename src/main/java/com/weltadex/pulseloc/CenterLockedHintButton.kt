@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun CenterLockedHintButton(showCenterLockedHint: MutableState<Boolean>) {
+internal fun CenterLockedHintButton(showCenterLockedHint: MutableState<Boolean>) {
     // Clicking only dismisses the hint by clearing the flag.
-    Button(onClick = { showCenterLockedHint.value = false }) {}
+    Button(onClick = { showCenterLockedHint.value = false }) { `ComposableSingletons$MainActivityKt`.lambda_18(this) }
 }

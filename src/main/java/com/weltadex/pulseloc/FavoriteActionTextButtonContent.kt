@@ -11,11 +11,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
-private class FavoriteActionTextButtonContent(
+internal class FavoriteActionTextButtonContent(
     val resId: Int,
     val contentDescription: String,
     val text: String
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // A resId of 0 means no icon. It is not a valid resource for painterResource, so the image

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * Takes the caller's MutableState holders rather than values, so the locate button writes straight
  * into shared map state that other readers observe.
  */
-private class FavoriteCardContent(
+internal class FavoriteCardContent(
     private val fav: FavoritePoint,
     private val mockingUi: MutableState<Boolean>,
     private val userSetCenter: MutableState<Boolean>,
@@ -79,7 +79,7 @@ private class FavoriteCardContent(
                     text = "删除",
                     contentDescription = "删除收藏",
                     onClick = {
-                        scope.launch { deleteFavoritePoint(context, fav) }
+                        scope.launch { mapHomeScreenDeleteFavorite(context, fav) }
                     }
                 )
             }

@@ -1,7 +1,7 @@
 package com.weltadex.pulseloc
 
 // Orders favorites newest first
-private object FavoritePointCreatedAtDescending : Comparator<FavoritePoint> {
+internal object FavoritePointCreatedAtDescending : Comparator<FavoritePoint> {
     /**
      * The arguments are swapped to sort descending. Equal createdAt values compare as 0.
      */

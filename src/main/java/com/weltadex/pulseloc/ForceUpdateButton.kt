@@ -7,7 +7,7 @@ import androidx.compose.material3.Button
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun ForceUpdateButton(forceUpdate: SoftwareDetail, context: Context) {
+internal fun ForceUpdateButton(forceUpdate: SoftwareDetail, context: Context) {
     Button(onClick = {
         val url = forceUpdate.downloadUrl.trim()
         if (url.isNotEmpty()) {
@@ -15,5 +15,5 @@ private fun ForceUpdateButton(forceUpdate: SoftwareDetail, context: Context) {
             // swallowed.
             runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
         }
-    }) {}
+    }) { `ComposableSingletons$MainActivityKt`.lambda_21(this) }
 }

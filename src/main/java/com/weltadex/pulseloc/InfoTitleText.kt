@@ -4,6 +4,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun InfoTitleText(infoTitle: String) {
+internal fun InfoTitleText(infoTitle: String) {
     Text(infoTitle)
 }

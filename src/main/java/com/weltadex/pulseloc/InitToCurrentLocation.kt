@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlin.Pair
 
-private suspend fun initToCurrentLocation(
+internal suspend fun initToCurrentLocation(
     context: Context,
     didInitToCurrent: MutableState<Boolean>,
     userSetCenter: MutableState<Boolean>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import kotlin.Pair
 
 @Composable
-private fun LatestSoftwareInfoButton(latestSoftwareInfo: MutableState<Pair<String, String>?>) {
+internal fun LatestSoftwareInfoButton(latestSoftwareInfo: MutableState<Pair<String, String>?>) {
     // Setting the state to null dismisses the shown info.
-    Button(onClick = { latestSoftwareInfo.value = null }) {}
+    Button(onClick = { latestSoftwareInfo.value = null }) { `ComposableSingletons$MainActivityKt`.lambda_23(this) }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * This is used as BoxWithConstraints content. State holders are read on each invocation, not
  * captured as values.
  */
-private class MapHomeBoxContent(
+internal class MapHomeBoxContent(
     private val onStopMock: () -> Unit,
     private val context: Context,
     private val scope: kotlinx.coroutines.CoroutineScope,
@@ -38,7 +38,7 @@ private class MapHomeBoxContent(
     private val showFavoritePage: MutableState<Boolean>,
     private val showUserPage: MutableState<Boolean>,
     private val showSettings: MutableState<Boolean>
-) : (@Composable BoxWithConstraintsScope.() -> Unit) {
+) : (@Composable (BoxWithConstraintsScope) -> Unit) {
 
     // 底部按钮栏内的原子 UI 与点击回调。
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * each other.
  */
 @Composable
-private fun MapHomeCardContent(
+internal fun MapHomeCardContent(
     cardKeyText: MutableState<String>,
     cardBusy: MutableState<Boolean>,
     cardDialogError: MutableState<String?>,

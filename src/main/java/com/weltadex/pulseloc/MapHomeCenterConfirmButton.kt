@@ -11,7 +11,7 @@ import kotlin.Pair
  * stays open with one error.
  */
 @Composable
-private fun MapHomeCenterConfirmButton(
+internal fun MapHomeCenterConfirmButton(
     centerLatText: MutableState<String>,
     centerLngText: MutableState<String>,
     centerDialogError: MutableState<String?>,
@@ -21,7 +21,7 @@ private fun MapHomeCenterConfirmButton(
     centerLng: MutableState<Double>,
     lockedCenterLat: MutableState<Double>,
     lockedCenterLng: MutableState<Double>,
-    cameraTarget: MutableState<Pair<Double, Double>>,
+    cameraTarget: MutableState<Pair<Double, Double>?>,
     showCenterDialog: MutableState<Boolean>
 ) {
     Button(

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun MapHomeCenterDialogDismissButton(showCenterDialog: MutableState<Boolean>) {
+internal fun MapHomeCenterDialogDismissButton(showCenterDialog: MutableState<Boolean>) {
     // Closes the dialog without checking or applying the typed coordinates.
     TextButton(
         onClick = { showCenterDialog.value = false },

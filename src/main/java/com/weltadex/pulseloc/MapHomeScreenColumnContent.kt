@@ -29,8 +29,8 @@ fun MapHomeScreenColumnContent(
     didInitToCurrent: MutableState<Boolean>,
     centerLat: MutableState<Double>,
     centerLng: MutableState<Double>,
-    lockedCenterLat: MutableState<Double?>,
-    lockedCenterLng: MutableState<Double?>,
+    lockedCenterLat: MutableState<Double>,
+    lockedCenterLng: MutableState<Double>,
     cameraTarget: MutableState<Pair<Double, Double>?>,
     showFavoritePage: MutableState<Boolean>,
     scope: CoroutineScope,
@@ -50,9 +50,9 @@ fun MapHomeScreenColumnContent(
         // Clearing the name and error before showing the dialog makes each new favorite start
         // blank instead of keeping the last input or message.
         FavoriteActionTextButton(
-            iconRes = "ic_fav_add",
+            drawableName = "ic_fav_add",
             contentDescription = "使用当前中心点新建收藏",
-            label = "新建收藏",
+            text = "新建收藏",
             onClick = {
                 favoriteNameText.value = ""
                 favoriteDialogError.value = null
@@ -65,7 +65,7 @@ fun MapHomeScreenColumnContent(
             Text("暂无收藏")
         } else {
             // Newest favorites first
-            favorites.value.sortedWith(compareByDescending<FavoritePoint> { it.createdAt }).forEach { point ->
+            favorites.value.sortedWith(FavoritePointCreatedAtDescending).forEach { point ->
                 Card(
                     colors = CardDefaults.cardColors(
                         containerColor = Color(0xFFF8FAFC)

@@ -3,7 +3,7 @@ package com.weltadex.pulseloc
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.mapHomeScreenDeleteFavorite(
+internal suspend fun CoroutineScope.mapHomeScreenDeleteFavorite(
     context: Context,
     fav: FavoritePoint
 ): Unit {

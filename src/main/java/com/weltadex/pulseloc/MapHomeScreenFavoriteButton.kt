@@ -4,7 +4,7 @@ import androidx.compose.material3.Button
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class MapHomeScreenFavoriteButton(
+internal class MapHomeScreenFavoriteButton(
     val showFavoritePage: MutableState<Boolean>
 ):@Composable() () -> Unit{
     @Composable
@@ -15,6 +15,7 @@ private class MapHomeScreenFavoriteButton(
                 showFavoritePage.value = false
             }
         ) {
+            `ComposableSingletons$MainActivityKt`.lambda_1(this)
         }
     }
 }

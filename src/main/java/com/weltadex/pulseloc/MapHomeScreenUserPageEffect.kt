@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.mapHomeScreenUserPageEffect(
+internal suspend fun CoroutineScope.mapHomeScreenUserPageEffect(
     showUserPage: MutableState<Boolean>,
     cardDialogError: MutableState<String?>,
     cardCache: State<CardCache>,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
 @Composable
-private fun MapHomeValidityToast(
+internal fun MapHomeValidityToast(
     context: Context,
     showUserPage: MutableState<Boolean>,
     cardCache: State<CardCache?>

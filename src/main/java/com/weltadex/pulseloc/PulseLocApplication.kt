@@ -16,7 +16,7 @@ import com.amap.api.maps.MapsInitializer
 class PulseLocApplication : Application(), DefaultLifecycleObserver {
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
         
         // 高德地图 SDK 隐私权声明
         MapsInitializer.updatePrivacyShow(this, true, true)

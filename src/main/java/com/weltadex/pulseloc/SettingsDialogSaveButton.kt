@@ -46,7 +46,7 @@ fun SettingsDialogSaveButton(
                             altitudeMax = altMax,
                             speedMin = spdMin,
                             speedMax = spdMax,
-                            maxRadiusM = radius,
+                            radiusMeters = radius,
                             overlayEnabled = overlayEnabled.value
                         )
                     )

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-private fun VersionText(localVer: String, forceUpdate: SoftwareDetail) {
+internal fun VersionText(localVer: String, forceUpdate: SoftwareDetail) {
     // Two lines: the local version first, then the latest one.
     Text(
         "当前版本：" + localVer + "\n" + "最新版本：" + forceUpdate.version,
