@@ -1,25 +1,36 @@
 // Stand-in for androidx.lifecycle.ProcessLifecycleOwner (lifecycle-process is not served here):
-// ON_START when the first activity starts, ON_STOP when the last one stops, driven by ComponentActivity.
+// one owner per application, ON_START when its first activity starts and ON_STOP when the last one
+// stops, driven by ComponentActivity.
 package androidx.lifecycle
 
-class ProcessLifecycleOwner private constructor() : LifecycleOwner {
-    private val registry = LifecycleRegistry.createUnsafe(this)
+import android.app.ActivityThread
+import android.app.Application
+
+class ProcessLifecycleOwner private constructor(private val app: Application?) : LifecycleOwner {
+    private val registry = LifecycleRegistry.createUnsafe(this).apply { handleLifecycleEvent(Lifecycle.Event.ON_CREATE) }
     private var started = 0
 
     override val lifecycle: Lifecycle get() = registry
 
     companion object {
-        private val instance = ProcessLifecycleOwner().apply { registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE) }
+        private var instance: ProcessLifecycleOwner? = null
+
+        private fun current(): ProcessLifecycleOwner {
+            val app = ActivityThread.currentApplication()
+            return instance?.takeIf { it.app === app } ?: ProcessLifecycleOwner(app).also { instance = it }
+        }
 
         @JvmStatic
-        fun get(): LifecycleOwner = instance
+        fun get(): LifecycleOwner = current()
 
         fun activityStarted() {
-            if (instance.started++ == 0) instance.registry.handleLifecycleEvent(Lifecycle.Event.ON_START)
+            val owner = current()
+            if (owner.started++ == 0) owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_START)
         }
 
         fun activityStopped() {
-            if (--instance.started == 0) instance.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+            val owner = current()
+            if (--owner.started == 0) owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         }
     }
 }
