@@ -8,6 +8,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SkikoComposeUiTest
 import androidx.compose.ui.unit.Density
 import java.io.File
+import java.time.Duration
 import javax.imageio.ImageIO
 import javax.swing.SwingUtilities
 import kotlin.coroutines.EmptyCoroutineContext
@@ -46,6 +47,12 @@ class AppHost {
         }
     }
 
+    /** Lets Android's clock run for the given time, as the service's once-a-second loop needs. */
+    fun advance(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        idle()
+    }
+
     fun render(block: SkikoComposeUiTest.() -> Unit) {
         SwingUtilities.invokeAndWait { if (Looper.myLooper() == null) Looper.prepare() }
         SkikoComposeUiTest(720, 1440, EmptyCoroutineContext, Density(2f), null, StandardTestDispatcher()).runTest {
@@ -59,7 +66,14 @@ class AppHost {
 
 @OptIn(ExperimentalTestApi::class)
 fun SkikoComposeUiTest.waitFor(host: AppHost, condition: () -> Boolean) =
-    waitUntil(timeoutMillis = 10_000) { mainClock.advanceTimeBy(50); host.idle(); condition() }
+    waitUntil(timeoutMillis = 10_000) { elapse(host, 50); condition() }
+
+/** Moves the screen's clock and Android's together. */
+@OptIn(ExperimentalTestApi::class)
+fun SkikoComposeUiTest.elapse(host: AppHost, millis: Long) {
+    mainClock.advanceTimeBy(millis)
+    host.advance(millis)
+}
 
 @OptIn(ExperimentalTestApi::class)
 fun SkikoComposeUiTest.savePng(file: File) {
