@@ -2,10 +2,17 @@ package com.weltadex.pulseloc
 
 import android.app.Application
 import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.graphics.toAwtImage
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SkikoComposeUiTest
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.unit.Density
 import java.io.File
 import java.time.Duration
@@ -47,6 +54,18 @@ class AppHost {
         }
     }
 
+    /** The START_MOCK intent with the extras MainActivity puts in it, sent as MainActivity sends it. */
+    fun startMock(lat: Double, lng: Double, settings: MockSettings = MockSettings()) {
+        app.startService(
+            Intent(app, PulseLocService::class.java).setAction(PulseLocService.ACTION_START_MOCK)
+                .putExtra("extra_lat", lat).putExtra("extra_lng", lng)
+                .putExtra("extra_alt_min", settings.altitudeMin).putExtra("extra_alt_max", settings.altitudeMax)
+                .putExtra("extra_spd_min", settings.speedMin).putExtra("extra_spd_max", settings.speedMax)
+                .putExtra("extra_radius_m", settings.radiusMeters)
+        )
+        idle()
+    }
+
     /** Lets Android's clock run for the given time, as the service's once-a-second loop needs. */
     fun advance(millis: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
@@ -74,6 +93,22 @@ fun SkikoComposeUiTest.elapse(host: AppHost, millis: Long) {
     mainClock.advanceTimeBy(millis)
     host.advance(millis)
 }
+
+/** Taps the first node with this text or content description. */
+@OptIn(ExperimentalTestApi::class)
+fun SkikoComposeUiTest.tap(text: String) {
+    onAllNodes(hasText(text) or hasContentDescription(text)).onFirst().performClick()
+}
+
+/** Types into the index-th field whose label holds this text. */
+@OptIn(ExperimentalTestApi::class)
+fun SkikoComposeUiTest.type(label: String, text: String, index: Int = 0) {
+    onAllNodes(hasSetTextAction() and hasText(label, substring = true))[index].performTextReplacement(text)
+}
+
+@OptIn(ExperimentalTestApi::class)
+fun SkikoComposeUiTest.shows(text: String, substring: Boolean = false): Boolean =
+    onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
 
 @OptIn(ExperimentalTestApi::class)
 fun SkikoComposeUiTest.savePng(file: File) {

@@ -1,12 +1,7 @@
 package com.weltadex.pulseloc
 
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,12 +31,10 @@ class PulseLocStart {
             for (step in steps) {
                 val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                 when (verb) {
-                    "tap" -> onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
+                    "tap" -> tap(arg)
                     "type" -> {
                         val (label, text) = arg.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-                        val name = label.substringBefore('#')
-                        val index = label.substringAfter('#', "1").toInt() - 1
-                        onAllNodes(hasSetTextAction() and hasText(name, substring = true))[index].performTextReplacement(text)
+                        type(label.substringBefore('#'), text, label.substringAfter('#', "1").toInt() - 1)
                     }
                     "wait" -> repeat((arg.toLong() / 50).toInt()) { Thread.sleep(50); elapse(host, 50) }
                     "png" -> File(arg).also { it.absoluteFile.parentFile.mkdirs(); savePng(it) }
