@@ -36,6 +36,7 @@ class AppHost {
     val service: PulseLocService = serviceController.get()
     val binder = service.onBind(null) as PulseLocService.LocalBinder
     lateinit var activity: MainActivity
+    val delivered = mutableListOf<Intent>()
     private var startId = 0
 
     fun launch(): AppHost {
@@ -50,6 +51,7 @@ class AppHost {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             val intent = shadowOf(app).nextStartedService ?: break
+            delivered += intent
             serviceController.withIntent(intent).startCommand(0, ++startId)
         }
     }
@@ -84,8 +86,15 @@ class AppHost {
 }
 
 @OptIn(ExperimentalTestApi::class)
-fun SkikoComposeUiTest.waitFor(host: AppHost, condition: () -> Boolean) =
-    waitUntil(timeoutMillis = 10_000) { elapse(host, 50); condition() }
+fun SkikoComposeUiTest.waitFor(host: AppHost, condition: () -> Boolean) {
+    // waitUntil of Compose 1.7.3 never times out, so the deadline is kept here.
+    val deadline = System.nanoTime() + 10_000_000_000
+    while (!condition()) {
+        if (System.nanoTime() > deadline) throw AssertionError("condition not met within 10 s")
+        Thread.sleep(10)
+        elapse(host, 50)
+    }
+}
 
 /** Moves the screen's clock and Android's together. */
 @OptIn(ExperimentalTestApi::class)
