@@ -23,6 +23,7 @@ import kotlinx.coroutines.test.StandardTestDispatcher
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The host's part, as Android would do it under Robolectric: the manifest's application, the
@@ -35,13 +36,14 @@ class AppHost {
     private val serviceController = Robolectric.buildService(PulseLocService::class.java).create()
     val service: PulseLocService = serviceController.get()
     val binder = service.onBind(null) as PulseLocService.LocalBinder
-    lateinit var activity: MainActivity
+    lateinit var activityController: ActivityController<MainActivity>
+    val activity: MainActivity get() = activityController.get()
     val delivered = mutableListOf<Intent>()
     private var startId = 0
 
     fun launch(): AppHost {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PulseLocService::class.java), binder)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activityController = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
         return this
     }
