@@ -8,7 +8,6 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import java.util.UUID
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
 internal val Context.cardDataStore: DataStore<Preferences> by preferencesDataStore(name = "card")
@@ -26,12 +25,8 @@ object CardStore {
     }
 
     /** Made once and kept, so the licence server sees the same device on every call. */
-    suspend fun stableDeviceId(context: Context): String {
-        context.cardDataStore.data.first()[DEVICE_ID]?.let { return it }
-        var id = ""
-        context.cardDataStore.edit { p -> id = p[DEVICE_ID] ?: UUID.randomUUID().toString().also { p[DEVICE_ID] = it } }
-        return id
-    }
+    suspend fun stableDeviceId(context: Context): String =
+        context.cardDataStore.edit { p -> if (p[DEVICE_ID] == null) p[DEVICE_ID] = UUID.randomUUID().toString() }[DEVICE_ID]!!
 
     suspend fun saveVerified(context: Context, card: String, useTime: String, expireTime: String) {
         context.cardDataStore.edit { p ->
