@@ -31,6 +31,8 @@ class MainActivity : ComponentActivity() {
      */
     private var serviceBinder: PulseLocService.LocalBinder? = null
     private var isBound = false
+    /** Set once bindService has registered [connection], which stays registered until unbindService. */
+    private var bindRegistered = false
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
@@ -66,6 +68,7 @@ class MainActivity : ComponentActivity() {
         ContextCompat.startForegroundService(this, intent)
         // BIND_AUTO_CREATE creates the service if it is not already running.
         bindService(intent, connection, Context.BIND_AUTO_CREATE)
+        bindRegistered = true
 
         setContent {
             PulseLocTheme {
@@ -132,8 +135,9 @@ class MainActivity : ComponentActivity() {
 
     override fun onDestroy() {
         // unbindService throws IllegalArgumentException for a connection that is not registered.
-        if (isBound) {
+        if (bindRegistered) {
             unbindService(connection)
+            bindRegistered = false
             isBound = false
         }
         super.onDestroy()
