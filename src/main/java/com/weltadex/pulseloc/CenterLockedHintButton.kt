@@ -7,5 +7,5 @@ import androidx.compose.runtime.MutableState
 @Composable
 internal fun CenterLockedHintButton(showCenterLockedHint: MutableState<Boolean>) {
     // Clicking only dismisses the hint by clearing the flag.
-    Button(onClick = { showCenterLockedHint.value = false }) { `ComposableSingletons$MainActivityKt`.lambda_18(this) }
+    Button(onClick = { showCenterLockedHint.value = false }) { ComposableSingletons.centerLockedHintConfirm(this) }
 }

@@ -15,5 +15,5 @@ internal fun ForceUpdateButton(forceUpdate: SoftwareDetail, context: Context) {
             // swallowed.
             runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
         }
-    }) { `ComposableSingletons$MainActivityKt`.lambda_21(this) }
+    }) { ComposableSingletons.downloadUpdateLabel(this) }
 }

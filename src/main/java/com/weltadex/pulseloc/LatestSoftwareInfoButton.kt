@@ -8,5 +8,5 @@ import kotlin.Pair
 @Composable
 internal fun LatestSoftwareInfoButton(latestSoftwareInfo: MutableState<Pair<String, String>?>) {
     // Setting the state to null dismisses the shown info.
-    Button(onClick = { latestSoftwareInfo.value = null }) { `ComposableSingletons$MainActivityKt`.lambda_23(this) }
+    Button(onClick = { latestSoftwareInfo.value = null }) { ComposableSingletons.softwareInfoConfirm(this) }
 }

@@ -15,7 +15,7 @@ internal class MapHomeScreenFavoriteButton(
                 showFavoritePage.value = false
             }
         ) {
-            `ComposableSingletons$MainActivityKt`.lambda_1(this)
+            ComposableSingletons.favoritePageClose(this)
         }
     }
 }
