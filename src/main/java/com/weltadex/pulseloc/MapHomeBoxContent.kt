@@ -56,29 +56,27 @@ internal class MapHomeBoxContent(
             val onToggle: () -> Unit = {
                 when {
                     // 停止模拟位置必须最优先。
-                    mapHomeMockingUi(mockingUi) -> {
+                    mockingUi.value -> {
                         onStopMock()
-                        setMapHomeStatus(status, "已停止")
+                        status.value = "已停止"
                     }
-                    !mapHomeMockSelectedNow(mockSelectedNow) -> {
-                        val msg = "请先在开发者选项中选择 PulseLoc 为模拟位置应用"
-                        setMapHomeStatus(status, msg)
+                    !mockSelectedNow.value -> {
+                        status.value = "请先在开发者选项中选择 PulseLoc 为模拟位置应用"
                     }
                     // A tap during an ongoing verification is ignored, so two verifications never
                     // start from this button at once.
-                    mapHomeMockVerifyBusy(mockVerifyBusy) -> Unit
+                    mockVerifyBusy.value -> Unit
                     else -> {
                         // A whitespace-only card counts as empty.
-                        val card = mapHomeCardCache(cardCache).lastCard.trim()
+                        val card = cardCache.value.lastCard.trim()
                         if (card.isEmpty()) {
-                            val msg = "请先验证卡密"
-                            setMapHomeStatus(status, msg)
+                            status.value = "请先验证卡密"
                             Toast.makeText(context, "请先验证卡密", Toast.LENGTH_SHORT).show()
                         } else {
                             // Busy is set before the launch, so another tap before the coroutine
                             // finishes takes the ignore branch.
-                            setMapHomeMockVerifyBusy(mockVerifyBusy, true)
-                            setMapHomeStatus(status, "正在校验卡密…")
+                            mockVerifyBusy.value = true
+                            status.value = "正在校验卡密…"
                             // Inside with(scope) the bare name scope means the
                             // BoxWithConstraintsScope parameter, so the coroutine scope property
                             // needs the qualified name.
@@ -110,8 +108,8 @@ internal class MapHomeBoxContent(
                     contentAlignment = Alignment.Center
                 ) {
                     StartStopImageButton(
-                        mockingUi = mapHomeMockingUi(mockingUi),
-                        enabled = mapHomeMockingUi(mockingUi) || !mapHomeMockVerifyBusy(mockVerifyBusy),
+                        mockingUi = mockingUi.value,
+                        enabled = mockingUi.value || !mockVerifyBusy.value,
                         onToggle = onToggle,
                         buttonSize = buttonSize,
                         iconSize = iconSize
@@ -122,12 +120,11 @@ internal class MapHomeBoxContent(
                     modifier = Modifier.weight(1f),
                     contentAlignment = Alignment.Center
                 ) {
-                    val onFavoritePage = { setMapHomeShowFavoritePage(showFavoritePage, true) }
                     ActionImageButton(
                         assetPngBase = "ic_btn_favorite",
                         contentDesc = "收藏",
                         label = "收藏",
-                        onClick = onFavoritePage,
+                        onClick = { showFavoritePage.value = true },
                         buttonSize = buttonSize,
                         iconSize = iconSize
                     )
@@ -137,12 +134,11 @@ internal class MapHomeBoxContent(
                     modifier = Modifier.weight(1f),
                     contentAlignment = Alignment.Center
                 ) {
-                    val onUserPage = { setMapHomeShowUserPage(showUserPage, true) }
                     ActionImageButton(
                         assetPngBase = "ic_btn_card_key",
                         contentDesc = "卡密",
                         label = "卡密",
-                        onClick = onUserPage,
+                        onClick = { showUserPage.value = true },
                         buttonSize = buttonSize,
                         iconSize = iconSize
                     )
@@ -152,9 +148,8 @@ internal class MapHomeBoxContent(
                     modifier = Modifier.weight(1f),
                     contentAlignment = Alignment.Center
                 ) {
-                    val onSettingsPage = { setMapHomeShowSettings(showSettings, true) }
                     SettingsImageButton(
-                        onClick = onSettingsPage,
+                        onClick = { showSettings.value = true },
                         buttonSize = buttonSize,
                         iconSize = iconSize
                     )
