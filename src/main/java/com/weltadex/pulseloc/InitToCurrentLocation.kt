@@ -2,7 +2,6 @@ package com.weltadex.pulseloc
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import kotlin.Pair
 
 internal suspend fun initToCurrentLocation(
     context: Context,

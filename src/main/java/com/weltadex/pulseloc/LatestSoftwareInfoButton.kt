@@ -3,7 +3,6 @@ package com.weltadex.pulseloc
 import androidx.compose.material3.Button
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import kotlin.Pair
 
 @Composable
 internal fun LatestSoftwareInfoButton(latestSoftwareInfo: MutableState<Pair<String, String>?>) {

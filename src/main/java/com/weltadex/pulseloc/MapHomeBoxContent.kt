@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 internal class MapHomeBoxContent(
     private val onStopMock: () -> Unit,
     private val context: Context,
-    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val scope: CoroutineScope,
     private val mockingUi: MutableState<Boolean>,
     private val status: MutableState<String>,
     private val mockSelectedNow: MutableState<Boolean>,

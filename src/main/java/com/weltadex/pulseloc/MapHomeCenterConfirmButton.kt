@@ -4,7 +4,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import kotlin.Pair
 
 /**
  * Applies the typed center only when both fields parse and are in range. Otherwise the dialog

@@ -15,7 +15,6 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import kotlin.Pair
 import kotlinx.coroutines.CoroutineScope
 
 @Composable

@@ -15,7 +15,6 @@ import androidx.compose.ui.unit.dp
  * Needs a Row scope: the icon, a 10 dp gap and the text sit side by side.
  */
 @Composable
-@JvmName("PermissionLineContent")
 fun RowScope.PermissionLineContent(iconRes: Int, text: String) {
     // The icon is decorative, so with no content description only the text is read by
     // accessibility services.

@@ -3,7 +3,6 @@ package com.weltadex.pulseloc
 /**
  * Suspends until saveSettings returns, passing the same settings object through.
  */
-@JvmName("runSaveSettings")
 suspend fun runSaveSettings(
     saveSettings: suspend (MockSettings) -> Unit,
     settings: MockSettings

@@ -5,7 +5,6 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 
 @Composable
-@JvmName("SettingsDialogDismissButton")
 fun SettingsDialogDismissButton(onDismiss: () -> Unit) {
     // Closes without validating or saving any typed values.
     TextButton(onClick = onDismiss) { Text("取消") }

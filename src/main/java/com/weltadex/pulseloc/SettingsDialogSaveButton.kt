@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-@JvmName("SettingsDialogSaveButton")
 fun SettingsDialogSaveButton(
     onSave: (MockSettings) -> Unit,
     onDismiss: () -> Unit,
