@@ -21,7 +21,7 @@ internal fun drawableId(context: Context, name: String): Int =
 /** A square button with its icon above its word. */
 @Composable
 internal fun ActionImageButton(
-    assetPngBase: String,
+    drawableName: String,
     contentDesc: String,
     label: String,
     onClick: () -> Unit,
@@ -37,7 +37,7 @@ internal fun ActionImageButton(
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
             Box(Modifier.size(iconSize)) {
-                ActionImageButtonIcon(drawableId(LocalContext.current, assetPngBase), contentDesc)()
+                ActionImageButtonIcon(drawableId(LocalContext.current, drawableName), contentDesc)()
             }
             Row { ActionImageButtonLabel(label)(this) }
         }
@@ -54,7 +54,7 @@ internal fun StartStopImageButton(
 ) {
     val word = if (mockingUi) "停止" else "开始"
     ActionImageButton(
-        assetPngBase = if (mockingUi) "ic_btn_stop" else "ic_btn_start",
+        drawableName = if (mockingUi) "ic_btn_stop" else "ic_btn_start",
         contentDesc = word + "模拟",
         label = word,
         onClick = onToggle,
@@ -67,7 +67,7 @@ internal fun StartStopImageButton(
 @Composable
 internal fun SettingsImageButton(onClick: () -> Unit, buttonSize: Dp, iconSize: Dp) {
     ActionImageButton(
-        assetPngBase = "ic_btn_settings",
+        drawableName = "ic_btn_settings",
         contentDesc = "设置",
         label = "设置",
         onClick = onClick,

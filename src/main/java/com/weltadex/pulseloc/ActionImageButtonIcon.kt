@@ -6,9 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 
-/**
- * Label slot for a button row that always shows fallbackText as plain text.
- */
+/** Icon slot for a button: the drawable resId, filling the box it is given. */
 internal class ActionImageButtonIcon(
     val resId: Int,
     val contentDescription: String

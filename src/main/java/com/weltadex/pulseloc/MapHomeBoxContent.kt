@@ -121,7 +121,7 @@ internal class MapHomeBoxContent(
                     contentAlignment = Alignment.Center
                 ) {
                     ActionImageButton(
-                        assetPngBase = "ic_btn_favorite",
+                        drawableName = "ic_btn_favorite",
                         contentDesc = "收藏",
                         label = "收藏",
                         onClick = { showFavoritePage.value = true },
@@ -135,7 +135,7 @@ internal class MapHomeBoxContent(
                     contentAlignment = Alignment.Center
                 ) {
                     ActionImageButton(
-                        assetPngBase = "ic_btn_card_key",
+                        drawableName = "ic_btn_card_key",
                         contentDesc = "卡密",
                         label = "卡密",
                         onClick = { showUserPage.value = true },

@@ -9,7 +9,7 @@ internal class MapHomeScreenFavoriteButton(
 ):@Composable() () -> Unit{
     @Composable
     override fun invoke() {
-        // A click closes the favorite page. The button has no content.
+        // A click closes the favorite page.
         Button(
             onClick = {
                 showFavoritePage.value = false
